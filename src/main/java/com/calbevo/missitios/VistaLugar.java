@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.ActionBarActivity;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -225,6 +226,11 @@ public class VistaLugar extends ActionBarActivity {
 	}
 
 	public void maxPhotoSize(){
+		// La foto no pasa del tamaño de la pantalla y conserva sus proporciones.
+		DisplayMetrics pantalla = getResources().getDisplayMetrics();
+		imageView.setAdjustViewBounds(true);
+		imageView.setMaxWidth(pantalla.widthPixels);
+		imageView.setMaxHeight(pantalla.heightPixels);
 	}
 	
 	public void verMapa (View v) {
