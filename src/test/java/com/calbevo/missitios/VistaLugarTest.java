@@ -70,7 +70,11 @@ public class VistaLugarTest extends Prueba {
 		RatingBar valoracion = (RatingBar) vista.findViewById(R.id.valoracion);
 		assertEquals(3.5f, valoracion.getRating(), 0);
 		assertFalse(valoracion.isEnabled());
-		assertEquals(R.drawable.no_foto, shadowOf(((ImageView) vista.findViewById(R.id.foto)).getDrawable()).getCreatedFromResId());
+		ImageView foto = (ImageView) vista.findViewById(R.id.foto);
+		assertEquals(R.drawable.no_foto, shadowOf(foto.getDrawable()).getCreatedFromResId());
+		assertTrue(foto.getAdjustViewBounds());
+		assertEquals(vista.getResources().getDisplayMetrics().widthPixels, foto.getMaxWidth());
+		assertEquals(vista.getResources().getDisplayMetrics().heightPixels, foto.getMaxHeight());
 		assertTrue(((LinearLayout) vista.findViewById(R.id.layout_banner)).getChildAt(0) instanceof AdView);
 
 		vista.findViewById(R.id.lay_direccion).performClick();
