@@ -107,6 +107,7 @@ public class VistaLugar extends ActionBarActivity {
 			if (lugar.getDireccion().equals(""))
 				findViewById(R.id.lay_direccion).setVisibility(View.GONE);
 			else {
+				findViewById(R.id.lay_direccion).setVisibility(View.VISIBLE);
 				TextView direccion = (TextView) findViewById(R.id.direccion);
 				direccion.setText(lugar.getDireccion());
 			}
@@ -114,18 +115,21 @@ public class VistaLugar extends ActionBarActivity {
 			if (lugar.getTelefono() == 0)
 				findViewById(R.id.lay_telefono).setVisibility(View.GONE);
 			else {
+				findViewById(R.id.lay_telefono).setVisibility(View.VISIBLE);
 				TextView telefono = (TextView) findViewById(R.id.telefono);
 				telefono.setText(Long.toString(lugar.getTelefono()));
 			}
 			if (lugar.getUrl().equals(""))
 				findViewById(R.id.lay_web).setVisibility(View.GONE);
 			else {
+				findViewById(R.id.lay_web).setVisibility(View.VISIBLE);
 				TextView url = (TextView) findViewById(R.id.url);
 				url.setText(lugar.getUrl());
 			}
 			if (lugar.getComentario().equals(""))
 				findViewById(R.id.lay_comentario).setVisibility(View.GONE);
 			else {
+				findViewById(R.id.lay_comentario).setVisibility(View.VISIBLE);
 				TextView comentario = (TextView) findViewById(R.id.comentario);
 				comentario.setText(lugar.getComentario());
 			}

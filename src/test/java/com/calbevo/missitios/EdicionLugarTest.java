@@ -18,10 +18,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calbevo.missitios.utiles.GeoPunto;
 import com.calbevo.missitios.utiles.Lugar;
@@ -37,6 +39,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,10 +95,13 @@ public class EdicionLugarTest extends Prueba {
 		}
 	}
 
+	private ActivityController<VistaLugar> vista;
+
 	/** La edición tal como la abre la vista del lugar (menú editar). */
 	private EdicionLugar editar(int id) {
-		VistaLugar vista = abrir(VistaLugar.class, new Intent().putExtra("id", id));
-		shadowOf(vista).clickMenuItem(R.id.accion_editar);
+		vista = Robolectric.buildActivity(VistaLugar.class, new Intent().putExtra("id", id)).setup();
+		shadowOf(vista.get()).clickMenuItem(R.id.accion_editar);
+		vista.pause();
 		return abrirSiguiente(EdicionLugar.class);
 	}
 
@@ -156,6 +162,10 @@ public class EdicionLugarTest extends Prueba {
 		((RatingBar) edicion.findViewById(R.id.valoracion)).setRating(4);
 		guardar(edicion);
 		assertTrue(edicion.isFinishing());
+		vista.resume();
+		assertEquals(View.VISIBLE, vista.get().findViewById(R.id.lay_comentario).getVisibility());
+		assertEquals("Buena", ((TextView) vista.get().findViewById(R.id.comentario)).getText().toString());
+		assertEquals("924000000", ((TextView) vista.get().findViewById(R.id.telefono)).getText().toString());
 
 		Lugar lugar = Lugares.elemento(id);
 		assertEquals("Casa \"la O'Donnell\"", lugar.getNombre());

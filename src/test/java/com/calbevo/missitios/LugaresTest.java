@@ -22,7 +22,7 @@ import org.junit.Test;
 public class LugaresTest extends Prueba {
 
 	@Test
-	public void nuevoYAddDanElIdDeSuFilaYLosTextosVaciosNoSonNulos() {
+	public void nuevoYAddDanElIdDeSuFilaYLosTextosVaciosNoSonNulos() throws Exception {
 		Lugares.posicionActual = new GeoPunto(-6.0, 36.5);
 		int id = Lugares.nuevo();
 		Lugar nuevo = Lugares.elemento(id);
@@ -35,12 +35,15 @@ public class LugaresTest extends Prueba {
 		assertEquals("", nuevo.getUrl());
 		assertEquals("", nuevo.getComentario());
 
+		// each new place is found by its own creation time
+		Thread.sleep(2);
+		assertEquals(id + 1, Lugares.nuevo());
 		int otro = lugar("Otro", eTipoLugar.BAR, 1, 1);
-		assertTrue(otro > id);
+		assertEquals(id + 2, otro);
 		assertEquals("Otro", Lugares.elemento(otro).getNombre());
 		assertEquals(-1, Lugares.add(null));
 		assertNull(Lugares.elemento(otro + 1));
-		assertEquals(2, Lugares.size());
+		assertEquals(3, Lugares.size());
 	}
 
 	@Test
