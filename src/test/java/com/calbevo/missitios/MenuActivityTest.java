@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageSwitcher;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.calbevo.missitios.utiles.Lugares;
 import com.calbevo.missitios.utiles.eTipoLugar;
@@ -57,8 +58,7 @@ public class MenuActivityTest extends Prueba {
 		AlertDialog aviso = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(aviso.isShowing());
 
-		aviso.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		esperar(0);
+		pulsarDialogo(DialogInterface.BUTTON_NEUTRAL);
 		Intent web = siguiente();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals(MenuActivity.URL_COOKIES_POLICIES, web.getDataString());
@@ -67,8 +67,7 @@ public class MenuActivityTest extends Prueba {
 		control.pause().stop().restart().start().resume();
 		aviso = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(aviso.isShowing());
-		aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		esperar(0);
+		aceptarDialogo();
 		assertFalse(app.getSharedPreferences("localPreferences", 0).getBoolean("isFirstRun", true));
 
 		control.pause().stop().restart().start().resume();
@@ -122,8 +121,7 @@ public class MenuActivityTest extends Prueba {
 		AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		EditText entrada = (EditText) shadowOf(dialogo).getView();
 		entrada.setText(numero);
-		dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		esperar(0);
+		aceptarDialogo();
 	}
 
 	@Test
@@ -141,7 +139,7 @@ public class MenuActivityTest extends Prueba {
 		assertNull(siguiente());
 		pedirNumero(menu, "2");
 		VistaLugar vista = abrirSiguiente(VistaLugar.class);
-		assertEquals("Dos", ((android.widget.TextView) vista.findViewById(R.id.nombre)).getText().toString());
+		assertEquals("Dos", ((TextView) vista.findViewById(R.id.nombre)).getText().toString());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.calbevo.missitios;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,7 +100,7 @@ public abstract class Prueba {
 	/** Abre la actividad del Intent que la app acaba de lanzar. */
 	protected <T extends Activity> T abrirSiguiente(Class<T> clase) {
 		Intent intent = siguiente();
-		org.junit.Assert.assertEquals(clase.getName(), intent.getComponent().getClassName());
+		assertEquals(clase.getName(), intent.getComponent().getClassName());
 		return abrir(clase, intent);
 	}
 
