@@ -41,10 +41,12 @@ public class Arranque {
 		Activity primera = mostrar(lanzador);
 		// El splash anima el logo 1 s y su temporizador espera otro segundo en su propio hilo.
 		Intent siguiente = null;
-		for (int i = 0; i < 100 && siguiente == null; i++) {
+		// y, en ese hilo, lanza la siguiente antes de cerrarse.
+		for (int i = 0; i < 100 && (siguiente == null || !primera.isFinishing()); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
-			siguiente = shadowOf(app).getNextStartedActivity();
+			if (siguiente == null)
+				siguiente = shadowOf(app).getNextStartedActivity();
 		}
 		guardar(primera);
 		System.out.println(primera.getClass().getSimpleName() + (primera.isFinishing() ? " se cierra" : " sigue abierta")

@@ -33,9 +33,11 @@ public class SplashScreenActivityTest extends Prueba {
 			esperar(1100);
 			assertNull(siguiente());
 			Intent menu = null;
-			for (int i = 0; i < 100 && menu == null; i++) {
+			// the timer's thread starts the menu, then finishes the splash
+			for (int i = 0; i < 100 && (menu == null || !splash.isFinishing()); i++) {
 				Thread.sleep(50);
-				menu = siguiente();
+				if (menu == null)
+					menu = siguiente();
 			}
 			assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 			assertTrue(splash.isFinishing());
