@@ -459,8 +459,8 @@ public class EdicionLugar extends ActionBarActivity {
 												.getSelectedItemPosition()]);
 										lugar.setDireccion(direccion.getText()
 												.toString());
-										// An empty field keeps the previous phone. Text that is
-										// not a whole number throws NumberFormatException.
+										// An empty field keeps the previous phone. The field
+										// takes digits only, so its text is a whole number.
 										if (telefono.getText().length() > 0) {
 											lugar.setTelefono(Long
 													.parseLong(telefono

@@ -79,6 +79,8 @@ public class MapasActivity extends FragmentActivity implements GoogleMap.OnInfoW
         }
         elLugar = (Spinner) findViewById(R.id.lugar);
     	List<String> listLugares = Lugares.listaNombres();
+    	// Nameless places are left out, as everywhere else in the map.
+    	listLugares.removeAll(Collections.singleton(null));
     	// YO is appended last and the list then reversed, so the own-position entry is always at
     	// index 0; animateCameraToMyPosition relies on that index.
     	listLugares.add(YO);
@@ -227,11 +229,11 @@ public class MapasActivity extends FragmentActivity implements GoogleMap.OnInfoW
 		Hashtable<Double,Integer> destinos = new Hashtable<Double,Integer>();
 		for (int i = 0;i<lugs.size();i++) {
         	Lugar lugar = lugs.get(i);
-        	// Only places whose longitude and latitude both differ from p are measured, which
+        	// Only a place whose longitude and latitude both equal p's is passed over, which
         	// keeps the place p stands on out of the candidates.
         	if(
         		p.getLongitud()!=lugar.getPosicion().getLongitud()
-        		&& p.getLatitud()!=lugar.getPosicion().getLatitud()
+        		|| p.getLatitud()!=lugar.getPosicion().getLatitud()
         	){
         		double distancia = p.distancia(lugar.getPosicion());
             	distancias.add(distancia);

@@ -102,7 +102,7 @@ public class VistaLugar extends ActionBarActivity {
 			logo_tipo = (ImageView) findViewById(R.id.logo_tipo);
 			logo_tipo.setImageResource(lugar.getTipo().getRecursoDrawable());
 			TextView tipo = (TextView) findViewById(R.id.tipo);
-			tipo.setText(lugar.getTipo().getTexto());
+			tipo.setText(lugar.getTipo().toString(this));
 			// An empty field hides its whole row, label included.
 			if (lugar.getDireccion().equals(""))
 				findViewById(R.id.lay_direccion).setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class VistaLugar extends ActionBarActivity {
 					.append("<div alt=\"" + getString(R.string.app_name) + "\" title=\"" + getString(R.string.app_name) + "\" "
 							+ "style=\"float:left; width:36px; height:36px; background: url(data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAACQAAAAkCAMAAADW3miqAAAAM1BMVEXhg/MuLikcPz8ZbLNlZloreXhtm72Xn5pasKqopo25p3xVzkOhwTuU1oa3zpGt3s/h5N6/lyjxAAAAAXRSTlMAQObYZgAAAAFiS0dEAIgFHUgAAAAJcEhZcwAACxIAAAsSAdLdfvwAAAAHdElNRQffCAMRKQPN0udjAAABYUlEQVQ4y8XT0ZKDIAwF0FUDSUBC/v9r9wbaHdSHvuxMmT5UPV5igJ+f74zz/EjM3P0jgvFPWRCn/Qsyx4RGnDWuBENVH98WRdFGXGrrPe17SvpgmMzODaPU2iUl/PiZZedJpKFaEvecfWQ9CidXpZ26dM/HkSXJHXXF65yzSup9JImkG+rNu+UoQ9IgHqjUO2oNiANhssM7UKu3moCMWcd0UJEkelVAZqY60TtJtV4NlOos3IFgJEXyDaEDULwgXRFAn1FgKcV0aAEVq7yi1qJ0vFiiie7svu90WT5rE+FekYqVE6zfvm0XhK+fNeUj14rFTdgHsdzbokYOEB+51WoLogXZRLmgM7W3PxNZ61EZs2kgt2GYXlnLUXkhA0LUThwbJxQvrcQNyiCsYxmdR0FFX1UNwyMam5fRIms2QrDlMd6I3mUSdst6jbRSJsIxofgXzwLFQ9wgujZhGdN/c/wCUkcX6EjxHEwAAAAASUVORK5CYII=);\">")
 					.append("&nbsp;</div>")
-					.append(lugar.getNombre() + ": (<small style=\"font-size:smaller;\">" + lugar.getTipo().getTexto() + "</small>)</h1>")
+					.append(lugar.getNombre() + ": (<small style=\"font-size:smaller;\">" + lugar.getTipo().toString(this) + "</small>)</h1>")
 					.append("<div style=\"background: url(data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAEACAYAAAByPhyYAAAABmJLR0QA/wD/AP+gvaeTAAAACXBIWXMAAAsRAAALEQF/ZF+RAAAAB3RJTUUH3wgDEwoE7pvRzwAAAGZJREFUOMu1kUESwCAIA1fsc/pUv9zSmyeGIWpvzBIgRsYYtwEY0GZ1BcxmRcBakZmso6g74wB5S9Tt8o0dz//lp7ti4z96cYKUvSnzgD0Byyc8vVHdoncp6vyIK+TU9FdyxPNqfh8QxDXmwRk/qgAAAABJRU5ErkJggg==); margin:4px 20px; padding:4px 20px; box-shadow:6px; border:4px ridge maroon; border-radius:6px;\">")
 					.append(" <div style=\"background: url(" + textoBase64 + "); width:" + width + "px; height:" + height + "px; margin:auto;\" "
 							+ "alt=\""+lugar.getNombre()+"\" title=\"" + lugar.getComentario() + "\">&nbsp;</div>")

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -105,8 +106,10 @@ public class EdicionLugarTest extends Prueba {
 		return abrirSiguiente(EdicionLugar.class);
 	}
 
+	/** Teclea el texto sobre el del campo, pasando por lo que el campo deja entrar. */
 	private static void escribir(Activity actividad, int id, String texto) {
-		((EditText) actividad.findViewById(id)).setText(texto);
+		EditText campo = (EditText) actividad.findViewById(id);
+		campo.getText().replace(0, campo.length(), texto);
 	}
 
 	private static void guardar(EdicionLugar edicion) {
@@ -152,7 +155,8 @@ public class EdicionLugarTest extends Prueba {
 
 		escribir(edicion, R.id.nombre, "Casa \"la O'Donnell\"");
 		escribir(edicion, R.id.direccion, "Calle 2");
-		escribir(edicion, R.id.telefono, "924000000");
+		escribir(edicion, R.id.telefono, "924 00-00+00");
+		assertEquals("924000000", ((EditText) edicion.findViewById(R.id.telefono)).getText().toString());
 		escribir(edicion, R.id.url, "http://casa.example");
 		escribir(edicion, R.id.comentario, "Buena");
 		((Spinner) edicion.findViewById(R.id.tipo)).setSelection(eTipoLugar.HOTEL.ordinal());
@@ -196,7 +200,7 @@ public class EdicionLugarTest extends Prueba {
 		Uri salida = Uri.fromFile(fichero);
 
 		// the camera writes its photo, with its position, where it was asked to
-		Files.copy(new File(foto("disparo.jpg").getPath()).toPath(), fichero.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(new File(foto("disparo.jpg", 640, 480).getPath()).toPath(), fichero.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		ExifInterface exif = new ExifInterface(fichero.getPath());
 		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "40/1,24/1,0/1");
 		exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
@@ -208,7 +212,12 @@ public class EdicionLugarTest extends Prueba {
 		Intent escaner = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, escaner.getAction());
 		assertEquals(salida, escaner.getData());
-		assertTrue(new File(salida.getPath()).length() > 0);
+		// rescaleMedia: the shot shrinks to the photo view's width and keeps its 4:3
+		BitmapFactory.Options medidas = new BitmapFactory.Options();
+		medidas.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(salida.getPath(), medidas);
+		assertTrue(medidas.outWidth < 640);
+		assertEquals(medidas.outWidth * 3 / 4, medidas.outHeight);
 
 		guardar(edicion);
 		Lugar lugar = Lugares.elemento(id);

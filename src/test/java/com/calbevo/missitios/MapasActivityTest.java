@@ -46,7 +46,10 @@ public class MapasActivityTest extends Prueba {
 
 	@Test
 	public void mapaDesdeElMenuMueveLaCamaraYAbreLugares() throws Exception {
-		int alfa = lugar("Alfa", eTipoLugar.BAR, 1, 10);
+		// un lugar sin nombre (Nuevo y Atrás) y otro que comparte la latitud de la posición propia
+		Lugares.nuevo(0, 0);
+		int gamma = lugar("Gamma", eTipoLugar.BAR, 4, 20);
+		lugar("Alfa", eTipoLugar.BAR, 1, 10);
 		lugar("Beta", eTipoLugar.HOTEL, 5, 50);
 		lugar("Sin posición", eTipoLugar.OTROS, 0, 0);
 		Lugares.posicionActual = new GeoPunto(2, 20);
@@ -55,12 +58,14 @@ public class MapasActivityTest extends Prueba {
 		MapasActivity mapas = abrirSiguiente(MapasActivity.class);
 		// YO is the spinner's first item, whose selection on the first layout shows the own position at zoom 12
 		camaraEn(mapas, 20, 2, 12);
-		assertEquals(3, marcadores(mapa(mapas)).size());
+		assertEquals(4, marcadores(mapa(mapas)).size());
 
 		Spinner lugar = (Spinner) mapas.findViewById(R.id.lugar);
 		assertEquals("YO", lugar.getItemAtPosition(0));
 		assertEquals("Sin posición", lugar.getItemAtPosition(1));
 		assertEquals("Alfa", lugar.getItemAtPosition(3));
+		lugar.performClick();
+		esperar(0);
 		lugar.setSelection(2);
 		esperar(0);
 		camaraEn(mapas, 50, 5, 15);
@@ -69,19 +74,19 @@ public class MapasActivityTest extends Prueba {
 		camaraEn(mapas, 20, 2, 12);
 		mapas.animateCameraToNearest(null);
 		esperar(0);
-		camaraEn(mapas, 10, 1, 15);
+		camaraEn(mapas, 20, 4, 15);
 		mapas.addMarker(null);
 		List<Marker> marcas = marcadores(mapa(mapas));
 		LatLng marca = marcas.get(marcas.size() - 1).getPosition();
-		assertEquals(10, marca.latitude, 0);
-		assertEquals(1, marca.longitude, 0);
+		assertEquals(20, marca.latitude, 0);
+		assertEquals(4, marca.longitude, 0);
 
 		mapas.onInfoWindowClick(mapa(mapas).addMarker(new MarkerOptions().title("YO")));
 		assertNull(siguiente());
 		mapas.onInfoWindowClick(marcas.get(0));
 		Intent vista = siguiente();
 		assertEquals(VistaLugar.class.getName(), vista.getComponent().getClassName());
-		assertEquals(alfa, vista.getIntExtra("id", -1));
+		assertEquals(gamma, vista.getIntExtra("id", -1));
 		assertTrue(mapas.isFinishing());
 	}
 
@@ -89,6 +94,7 @@ public class MapasActivityTest extends Prueba {
 	public void mapaDesdeUnLugarLoEnfoca() {
 		int beta = lugar("Beta", eTipoLugar.HOTEL, 5, 50);
 		lugar("Alfa", eTipoLugar.BAR, 1, 10);
+		Lugares.nuevo(0, 0);
 		VistaLugar vista = abrir(VistaLugar.class, new Intent().putExtra("id", beta));
 		shadowOf(vista).clickMenuItem(R.id.accion_llegar);
 		MapasActivity mapas = abrir(MapasActivity.class, shadowOf(vista).getNextStartedActivityForResult().intent);

@@ -48,6 +48,8 @@ public abstract class Prueba {
 		Lugares.tipoOrden = eTipoOrden.FECHA;
 		Lugares.BORRAR_FOTO = true;
 		Lugares.posicionActual = new GeoPunto(0, 0);
+		// los tipos aún sin traducir, como antes de que nada les dé un contexto
+		eTipoLugar.getNombres(null);
 		// el aviso de cookies ya se cerró (su prueba lo quita)
 		app.getSharedPreferences("localPreferences", 0).edit().putBoolean("isFirstRun", false).commit();
 	}
@@ -62,12 +64,16 @@ public abstract class Prueba {
 		return Lugares.add(lugar);
 	}
 
-	/** Una foto JPEG en Pictures/MisSitios, donde la app guarda las suyas. */
 	protected static Uri foto(String nombre) throws IOException {
+		return foto(nombre, 40, 30);
+	}
+
+	/** Una foto JPEG en Pictures/MisSitios, donde la app guarda las suyas. */
+	protected static Uri foto(String nombre, int ancho, int alto) throws IOException {
 		File carpeta = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "MisSitios");
 		carpeta.mkdirs();
 		File fichero = new File(carpeta, nombre);
-		Bitmap imagen = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Bitmap imagen = Bitmap.createBitmap(ancho, alto, Bitmap.Config.ARGB_8888);
 		imagen.eraseColor(Color.RED);
 		try (FileOutputStream os = new FileOutputStream(fichero)) {
 			imagen.compress(Bitmap.CompressFormat.JPEG, 90, os);

@@ -59,6 +59,7 @@ public class VistaLugarTest extends Prueba {
 	public void muestraElLugarYAbreSuMapaTelefonoYWeb() {
 		VistaLugar vista = ver(museo(""));
 		assertEquals("Museo", texto(vista, R.id.nombre));
+		assertEquals("Espectáculo", texto(vista, R.id.tipo));
 		assertEquals(R.drawable.espectaculos,
 				shadowOf(((ImageView) vista.findViewById(R.id.logo_tipo)).getDrawable()).getCreatedFromResId());
 		assertEquals("Calle Mayor 1", texto(vista, R.id.direccion));
@@ -127,7 +128,7 @@ public class VistaLugarTest extends Prueba {
 		shadowOf(vista).clickMenuItem(R.id.accion_compartir);
 		Intent correo = siguiente().getParcelableExtra(Intent.EXTRA_INTENT);
 		File ficha = new File(Environment.getExternalStorageDirectory(), "ficha.html");
-		assertTrue(new String(Files.readAllBytes(ficha.toPath()), "UTF-8").contains("Museo: (<small"));
+		assertTrue(new String(Files.readAllBytes(ficha.toPath()), "UTF-8").contains("Museo: (<small style=\"font-size:smaller;\">Espectáculo</small>)"));
 		ArrayList<Uri> adjuntos = correo.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(foto, adjuntos.get(0));
 		assertEquals(Uri.fromFile(ficha), adjuntos.get(1));
