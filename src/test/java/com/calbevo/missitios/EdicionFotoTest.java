@@ -115,9 +115,7 @@ public class EdicionFotoTest extends Prueba {
 		aceptarDialogo();
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		assertTrue(editor.isFinishing());
-		BitmapFactory.Options medidas = new BitmapFactory.Options();
-		medidas.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(fichero.getPath(), medidas);
+		BitmapFactory.Options medidas = medidas(fichero.getPath());
 		assertEquals(vista.getWidth(), medidas.outWidth);
 		assertEquals(vista.getHeight(), medidas.outHeight);
 	}

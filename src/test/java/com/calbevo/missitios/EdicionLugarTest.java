@@ -213,9 +213,7 @@ public class EdicionLugarTest extends Prueba {
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, escaner.getAction());
 		assertEquals(salida, escaner.getData());
 		// rescaleMedia: the shot shrinks to the photo view's width and keeps its 4:3
-		BitmapFactory.Options medidas = new BitmapFactory.Options();
-		medidas.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(salida.getPath(), medidas);
+		BitmapFactory.Options medidas = medidas(salida.getPath());
 		assertTrue(medidas.outWidth < 640);
 		assertEquals(medidas.outWidth * 3 / 4, medidas.outHeight);
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -79,6 +80,14 @@ public abstract class Prueba {
 			imagen.compress(Bitmap.CompressFormat.JPEG, 90, os);
 		}
 		return Uri.fromFile(fichero);
+	}
+
+	/** Ancho y alto del JPEG guardado, sin cargarlo. */
+	protected static BitmapFactory.Options medidas(String ruta) {
+		BitmapFactory.Options medidas = new BitmapFactory.Options();
+		medidas.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(ruta, medidas);
+		return medidas;
 	}
 
 	/** Instala una app que atiende el filtro (en Robolectric no hay ninguna). */
