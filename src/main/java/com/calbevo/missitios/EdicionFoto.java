@@ -99,6 +99,9 @@ public class EdicionFoto extends ActionBarActivity {
 		if (DEBUG)
 			Log.i(TAG, "onResume()");
 		super.onResume();
+		// The banner made by the first setup is resumed; it is not made again.
+		if (adView != null)
+			adView.resume();
 		// Runs on every resume, after onPause has cleared the image, so views and the photo are
 		// set up again each time.
 		actualizarVistas();
@@ -208,16 +211,17 @@ public class EdicionFoto extends ActionBarActivity {
 			handler.sendMessageDelayed(msg, 2000);
 
 			/* AdMob */
+			if (adView == null) {
+				adView = new AdView(this);
+				adView.setAdUnitId(getString(R.string.MI_ID_ADMOB));
+				adView.setAdSize(AdSize.SMART_BANNER);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				adView.loadAd(adRequest); // cargar el anuncio
 
-			adView = new AdView(this);
-			adView.setAdUnitId(getString(R.string.MI_ID_ADMOB));
-			adView.setAdSize(AdSize.SMART_BANNER);
-			AdRequest adRequest = new AdRequest.Builder().build();
-			adView.loadAd(adRequest); // cargar el anuncio
-
-			// Agregar el view principal el banner
-			LinearLayout layout = (LinearLayout) findViewById(R.id.layout_banner);
-			layout.addView(adView);
+				// Agregar el view principal el banner
+				LinearLayout layout = (LinearLayout) findViewById(R.id.layout_banner);
+				layout.addView(adView);
+			}
 		}
 	}
 

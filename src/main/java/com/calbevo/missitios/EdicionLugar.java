@@ -148,6 +148,10 @@ public class EdicionLugar extends ActionBarActivity {
 		}
 
 		ctx = getApplicationContext();
+		// Puts back the place's photo that onPause swapped for the placeholder.
+		if (lugar != null) {
+			ponerFoto(imageView, lugar.getFoto());
+		}
 
 		super.onResume();
 	}
@@ -161,7 +165,7 @@ public class EdicionLugar extends ActionBarActivity {
 		// Liberar recursos foto
 		if (imageView != null) {
 			// Swaps the bitmap for the placeholder and drops the cache to free memory while
-			// paused. onActivityResult and onRestoreInstanceState load it again.
+			// paused. onResume loads it again.
 			ponerFoto(imageView, null);
 			imageView.setDrawingCacheEnabled(false);
 			imageView.destroyDrawingCache();
@@ -213,13 +217,16 @@ public class EdicionLugar extends ActionBarActivity {
 		// These keys must match the ones read in onRestoreInstanceState.
 		outState.putBoolean("nuevo", nuevo);
 		outState.putInt("id", id);
-		outState.putString("nombre", nombre.getText().toString());
-		outState.putInt("tipo", tipo.getSelectedItemPosition());
-		outState.putString("direccion", direccion.getText().toString());
-		outState.putString("telefono", telefono.getText().toString());
-		outState.putString("url", url.getText().toString());
-		outState.putString("comentario", comentario.getText().toString());
-		outState.putFloat("valoracion", valoracion.getRating());
+		// nombre is null when no place was found, so there are no views to save from.
+		if (nombre != null) {
+			outState.putString("nombre", nombre.getText().toString());
+			outState.putInt("tipo", tipo.getSelectedItemPosition());
+			outState.putString("direccion", direccion.getText().toString());
+			outState.putString("telefono", telefono.getText().toString());
+			outState.putString("url", url.getText().toString());
+			outState.putString("comentario", comentario.getText().toString());
+			outState.putFloat("valoracion", valoracion.getRating());
+		}
 		outState.putString("uriFoto", (uriFoto != null ? uriFoto.toString()
 				: ""));
 

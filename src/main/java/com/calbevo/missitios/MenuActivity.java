@@ -317,6 +317,9 @@ public class MenuActivity extends ActionBarActivity
 			// The banner is hidden through the handler before adView is destroyed.
 			myRequestHandler.showAds(false);
 			adView.destroy();
+			// Neither static field keeps this closed screen.
+			adView = null;
+			myRequestHandler = null;
 		}
 		super.onDestroy();
 	}

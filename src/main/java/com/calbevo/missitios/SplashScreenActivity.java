@@ -39,6 +39,9 @@ public class SplashScreenActivity extends Activity {
 	/** REFERENCIA A LAS PREFERENCIAS */
 	private SharedPreferences pref = null;
 
+	/** TEMPORIZADOR QUE ABRE EL MENÚ */
+	private Timer temporizador = null;
+
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +50,14 @@ public class SplashScreenActivity extends Activity {
 		setContentView(R.layout.splash_screen);
 		updatePref();
 		imgEffect();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closed before its time (back, a rotation): this splash no longer opens the menu.
+		if (temporizador != null)
+			temporizador.cancel();
+		super.onDestroy();
 	}
 
 	private void updatePref() {
@@ -99,7 +110,7 @@ public class SplashScreenActivity extends Activity {
 			}
 		};
 		
-		Timer temporizador = new Timer();
+		temporizador = new Timer();
 		temporizador.schedule(tarea, SPLASH_TIMMER_DELAY);
 		
 	}

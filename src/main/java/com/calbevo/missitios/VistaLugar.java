@@ -65,6 +65,8 @@ public class VistaLugar extends ActionBarActivity {
 	@Override
 	protected void onResume () {
 		super.onResume();
+		// The banner is made once, by the first refill, and resumed on every later return.
+		if (BANNERS && adView != null) adView.resume();
 		// onActivityResult runs before this, so every result is followed by a full refill here.
 		actualizarVistas();
 	}
@@ -145,7 +147,7 @@ public class VistaLugar extends ActionBarActivity {
 			valoracion.setEnabled(false);
 			imageView = (ImageView) findViewById(R.id.foto);
 			ponerFoto(imageView, lugar.getFoto());
-			if (BANNERS) {
+			if (BANNERS && adView == null) {
 				adView = new AdView(this);
 				adView.setAdUnitId(getString(R.string.MI_ID_ADMOB));
 				adView.setAdSize(AdSize.SMART_BANNER);
@@ -245,7 +247,7 @@ public class VistaLugar extends ActionBarActivity {
 			Uri uri;
 			// Latitude and longitude both 0 are taken as "no position", so the map app is asked to
 			// search by address instead.
-			if (lat == 0 && lon == 0) uri = Uri.parse("geo:0,0?q=" + lugar.getDireccion());
+			if (lat == 0 && lon == 0) uri = Uri.parse("geo:0,0?q=" + Uri.encode(lugar.getDireccion()));
 			else uri = Uri.parse("geo:" + lat + "," + lon);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);

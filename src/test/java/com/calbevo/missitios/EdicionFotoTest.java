@@ -2,12 +2,15 @@ package com.calbevo.missitios;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,6 +70,8 @@ public class EdicionFotoTest extends Prueba {
 		ImageView vista = (ImageView) editor.findViewById(R.id.foto);
 		assertEquals("Puente", ((TextView) editor.findViewById(R.id.nombre)).getText().toString());
 		assertTrue(((LinearLayout) editor.findViewById(R.id.layout_banner)).getChildAt(0) instanceof AdView);
+		control.pause().resume();
+		assertEquals(1, ((LinearLayout) editor.findViewById(R.id.layout_banner)).getChildCount());
 
 		pulsar(() -> editor.girarLeft(null));
 		assertEquals(-15, giro(vista), 0);
@@ -118,5 +123,9 @@ public class EdicionFotoTest extends Prueba {
 		BitmapFactory.Options medidas = medidas(fichero.getPath());
 		assertEquals(vista.getWidth(), medidas.outWidth);
 		assertEquals(vista.getHeight(), medidas.outHeight);
+		// the view keeps its own copy when its drawing cache is dropped
+		Bitmap mostrada = ((BitmapDrawable) vista.getDrawable()).getBitmap();
+		vista.destroyDrawingCache();
+		assertFalse(mostrada.isRecycled());
 	}
 }

@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -239,6 +240,10 @@ public class EdicionLugarTest extends Prueba {
 		Uri elegida = foto("elegida.jpg");
 		shadowOf(edicion).receiveResult(galeria.intent, Activity.RESULT_OK, new Intent().setData(elegida));
 		esperar(4100);
+		// back from another app the chosen photo shows again
+		control.pause().resume();
+		ImageView foto = (ImageView) edicion.findViewById(R.id.foto);
+		assertEquals(40, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
 		guardar(edicion);
 		String copia = Uri.parse(Lugares.elemento(id).getFoto()).getPath();
 		assertTrue(copia.contains("/MisSitios/img_missitios_"));

@@ -22,7 +22,7 @@ import org.junit.Test;
 public class LugaresTest extends Prueba {
 
 	@Test
-	public void nuevoYAddDanElIdDeSuFilaYLosTextosVaciosNoSonNulos() throws Exception {
+	public void nuevoYAddDanElIdDeSuFilaYLosTextosVaciosNoSonNulos() {
 		Lugares.posicionActual = new GeoPunto(-6.0, 36.5);
 		int id = Lugares.nuevo();
 		Lugar nuevo = Lugares.elemento(id);
@@ -35,15 +35,18 @@ public class LugaresTest extends Prueba {
 		assertEquals("", nuevo.getUrl());
 		assertEquals("", nuevo.getComentario());
 
-		// each new place is found by its own creation time
-		Thread.sleep(2);
 		assertEquals(id + 1, Lugares.nuevo());
 		int otro = lugar("Otro", eTipoLugar.BAR, 1, 1);
 		assertEquals(id + 2, otro);
 		assertEquals("Otro", Lugares.elemento(otro).getNombre());
+		// a place added with another's date, and with no name, is its own row and stays nameless
+		Lugar copia = new Lugar();
+		copia.setFecha(Lugares.elemento(otro).getFecha());
+		assertEquals(otro + 1, Lugares.add(copia));
+		assertNull(Lugares.elemento(otro + 1).getNombre());
 		assertEquals(-1, Lugares.add(null));
-		assertNull(Lugares.elemento(otro + 1));
-		assertEquals(3, Lugares.size());
+		assertNull(Lugares.elemento(otro + 2));
+		assertEquals(4, Lugares.size());
 	}
 
 	@Test
@@ -98,5 +101,7 @@ public class LugaresTest extends Prueba {
 		assertEquals(111194.93, arco, 0.01);
 		assertEquals(Math.hypot(arco, 100), new GeoPunto(0.0, 1.0, 100.0).distancia(origen), 1e-6);
 		assertEquals(0, origen.distancia(new GeoPunto(0, 0)), 0);
+		// whole millionths of a degree
+		assertEquals(arco, new GeoPunto(0, 1_000_000, 0).distancia(origen), 1e-6);
 	}
 }

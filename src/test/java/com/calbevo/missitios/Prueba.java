@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Base de las pruebas: BD nueva y estado estático de la app como en un arranque limpio. */
@@ -106,10 +107,13 @@ public abstract class Prueba {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** La última actividad abierta, para pausarla y volver a ella. */
+	protected static ActivityController<? extends Activity> control;
+
 	protected static <T extends Activity> T abrir(Class<T> clase, Intent intent) {
-		T actividad = Robolectric.buildActivity(clase, intent).setup().get();
+		control = Robolectric.buildActivity(clase, intent).setup();
 		esperar(0);
-		return actividad;
+		return clase.cast(control.get());
 	}
 
 	/** Abre la actividad del Intent que la app acaba de lanzar. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,11 +30,21 @@ public class UtilesTest extends Prueba {
 	@Test
 	public void gpsEnGradosMinutosYSegundosConSuReferencia() {
 		assertEquals("1/1,30/1,56250/1000,", GPSconverter.convert(1.515625));
+		// the remainder is what this conversion leaves below a thousandth of a second
+		assertFalse(GPSconverter.getInexact());
+		assertEquals(0, GPSconverter.getOverSecond(), 0);
+		assertEquals("0/1,0/1,0/1000,", GPSconverter.convert(1e-7));
+		assertTrue(GPSconverter.getInexact());
+		assertEquals(0.36, GPSconverter.getOverSecond(), 1e-6);
 		assertEquals("1/1,30/1,56250/1000,", GPSconverter.convert(-1.515625));
 		assertEquals("S", GPSconverter.latitudeRef(-0.1));
 		assertEquals("N", GPSconverter.latitudeRef(0));
 		assertEquals("W", GPSconverter.longitudeRef(-3.7));
 		assertEquals("E", GPSconverter.longitudeRef(0));
+		GPSconverter.setLatitude(-1.515625);
+		GPSconverter.setLongitude(1.515625);
+		assertEquals("\"GPSconverter\":{\"latitud\":[\"number\":\"-1.515625\",\"DMS\":\"1/1,30/1,56250/1000,\",\"REF\":\"S\"],"
+				+ "\"longitud\":[\"number\":\"1.515625\",\"DMS\":\"1/1,30/1,56250/1000,\",\"REF\":\"E\"]}", GPSconverter.toJSON());
 	}
 
 	@Test

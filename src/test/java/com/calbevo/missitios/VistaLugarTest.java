@@ -77,6 +77,8 @@ public class VistaLugarTest extends Prueba {
 		assertEquals(vista.getResources().getDisplayMetrics().widthPixels, foto.getMaxWidth());
 		assertEquals(vista.getResources().getDisplayMetrics().heightPixels, foto.getMaxHeight());
 		assertTrue(((LinearLayout) vista.findViewById(R.id.layout_banner)).getChildAt(0) instanceof AdView);
+		control.pause().resume();
+		assertEquals(1, ((LinearLayout) vista.findViewById(R.id.layout_banner)).getChildCount());
 
 		vista.findViewById(R.id.lay_direccion).performClick();
 		assertEquals(Uri.parse("geo:40.4,-3.7"), siguiente().getData());

@@ -149,8 +149,8 @@ public class GPSconverter {
     iMinute = (int) mDouble;
     mDouble = mDouble * 60 - iMinute * 60;
     iSecond = (int) (mDouble * seconds);
-    overSecond -= iSecond * seconds;
-    inexact = (mDouble * seconds != 0);
+    overSecond = mDouble * seconds - iSecond;
+    inexact = (overSecond != 0);
   }
 
   /**
@@ -273,9 +273,7 @@ public class GPSconverter {
     out.append("'REF':'").append(longitudeRef(dLong)).append("']");
     out.append("}");
 
-    out.toString().replace('\'', '"');
-
-    return out.toString();
+    return out.toString().replace('\'', '"');
   }
 
 }

@@ -39,9 +39,9 @@ public class GeoPunto {
    *          sobrecarga de parámetros
    */
   public GeoPunto(int longitud, int latitud, int altura) {
-    this.longitud = longitud * -1E06;
-    this.latitud = latitud * -1E06;
-    this.altura = altura * -1E06;
+    this.longitud = longitud * 1E-06;
+    this.latitud = latitud * 1E-06;
+    this.altura = altura * 1E-06;
   }
 
   /**

@@ -124,8 +124,8 @@ public abstract class Lugares {
           ", fecha = " + lugar.getFecha() + //
           " , valoracion = " + lugar.getValoracion() + //
           " WHERE _id = " + id, //
-          new Object[] { String.valueOf(lugar.getNombre()), String.valueOf(lugar.getDireccion()), //
-              String.valueOf(lugar.getFoto()), String.valueOf(lugar.getUrl()), String.valueOf(lugar.getComentario()) });
+          new Object[] { lugar.getNombre(), lugar.getDireccion(), //
+              lugar.getFoto(), lugar.getUrl(), lugar.getComentario() });
 
       bd.close();
     }
@@ -161,17 +161,17 @@ public abstract class Lugares {
           lugar.getPosicion().getLongitud() + "," + lugar.getPosicion().getLatitud() + "," + //
           lugar.getTipo().ordinal() + ",?," + lugar.getTelefono() + ",?,?," + //
           lugar.getFecha() + "," + lugar.getValoracion() + ")", //
-          new Object[] { String.valueOf(lugar.getNombre()), String.valueOf(lugar.getDireccion()), //
-              String.valueOf(lugar.getFoto()), String.valueOf(lugar.getUrl()), String.valueOf(lugar.getComentario()) });
+          new Object[] { lugar.getNombre(), lugar.getDireccion(), //
+              lugar.getFoto(), lugar.getUrl(), lugar.getComentario() });
 
       // recupera valor 'id'
-      Cursor c = bd.rawQuery("SELECT _id FROM lugares WHERE fecha = " + lugar.getFecha(), null);
+      Cursor c = bd.rawQuery("SELECT _id FROM lugares WHERE fecha = " + lugar.getFecha() + " ORDER BY _id DESC", null);
       if (DEBUG) {
         Log.i(TAG, "add():: id:" + id);
       }
 
-      // The new row is looked up by fecha. The id belongs to this row only when no other row has
-      // the same fecha; with several matches, the first row SQLite returns is used.
+      // The new row is looked up by fecha. With several matches, the highest _id is the row just
+      // inserted, since AUTOINCREMENT never hands out a lower one.
       if (c.moveToNext()) {
         id = c.getInt(0);
       }
@@ -218,11 +218,11 @@ public abstract class Lugares {
         lugar.getFecha() + ")");
 
     // recupera valor 'id'
-    Cursor c = bd.rawQuery("SELECT _id FROM lugares WHERE fecha = " + lugar.getFecha(), null);
+    Cursor c = bd.rawQuery("SELECT _id FROM lugares WHERE fecha = " + lugar.getFecha() + " ORDER BY _id DESC", null);
     if (DEBUG) {
       Log.i(TAG, "nuevo():: id:" + id);
     }
-    // Same lookup by fecha as in add, so it needs the same unique fecha.
+    // Same lookup by fecha as in add, newest row first.
     if (c.moveToNext()) {
       id = c.getInt(0);
     }

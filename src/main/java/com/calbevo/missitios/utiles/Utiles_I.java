@@ -142,8 +142,9 @@ public class Utiles_I {
 	/**
 	 * Llamada al Intent para realizar una captura con la Cámara.
 	 * El valor RESULT_CODE_CAPTURE se recoge en el onActivityResult().
+	 * @return Uri donde la cámara guarda la foto, o null si no se pudo lanzar.
 	 */
-	public void startCameraIntent(Activity act, int RESULT_CODE_CAPTURE) {
+	public Uri startCameraIntent(Activity act, int RESULT_CODE_CAPTURE) {
 	    // A random UUID name keeps repeated captures from colliding on the same title.
 	    String imageFileName = UUID.randomUUID().toString()+".jpg";
 	    ContentValues contentValues = new ContentValues();
@@ -156,7 +157,11 @@ public class Utiles_I {
 	        act.startActivityForResult(i, RESULT_CODE_CAPTURE);
 	    } catch(ActivityNotFoundException e) {
 	        if (DEBUG) Log.w(TAG, "Could not start a Camera Intent");
+	        // Sin cámara no queda la fila vacía en el MediaStore.
+	        if (mImageURI != null) act.getContentResolver().delete(mImageURI, null, null);
+	        mImageURI = null;
 	    }
+	    return mImageURI;
 	}
 
 	/**
@@ -251,13 +256,11 @@ public class Utiles_I {
 	 */
 	public static boolean uri2uri(Context ctx, Uri uriIn, Uri uriOut) {
 		boolean retornar = false;
-		try {
-			InputStream is = ctx.getContentResolver().openInputStream(uriIn);
-			OutputStream os = ctx.getContentResolver().openOutputStream(uriOut);
+		// Both streams are closed however the copy ends.
+		try (InputStream is = ctx.getContentResolver().openInputStream(uriIn);
+				OutputStream os = ctx.getContentResolver().openOutputStream(uriOut)) {
 			// Returns false when either stream cannot be opened.
 			retornar = Filecator.copiaStream(is, os, TAG);
-	        if (is != null) is.close();
-	        if (os != null) os.close();
 		} catch (FileNotFoundException e) {
 			if (DEBUG)  Log.w(TAG, "imgCopyTo():: FileNotFoundException: " + e.getMessage());
 		} catch (IOException e) {
@@ -329,6 +332,8 @@ public class Utiles_I {
 		// at 1/2 (2000×1500).
 		bmOptions.inSampleSize = scaleFactor;
 		Bitmap bitmap1 = BitmapFactory.decodeFile(uriFoto.getPath(), bmOptions);
+		// A file that cannot be decoded is left as it is.
+		if (bitmap1 == null) return;
 		try {
 			// EXIF has to be read before the file is reopened for writing. The re-encoded JPEG
 			// carries no EXIF, so saveAttributes() below can only restore what was kept in memory
@@ -346,7 +351,7 @@ public class Utiles_I {
 			os.close();
 			//guardar Exif
 			exifMedia.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(bitmap1.getWidth()));
-			exifMedia.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(img.length()));
+			exifMedia.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(bitmap1.getHeight()));
 			exifMedia.saveAttributes();
 			if (DEBUG) 	Log.i(TAG, "adjustJpg2View():: TODO OK ");
 		} catch (FileNotFoundException e) {
@@ -416,7 +421,7 @@ public class Utiles_I {
 				//guardar Exif
 				if (exif) {
 					exifMedia.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(bitmap.getWidth()));
-					exifMedia.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(img.length()));
+					exifMedia.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(bitmap.getHeight()));
 					exifMedia.saveAttributes();
 				}
 				if (DEBUG) Log.i(TAG, "adjustJpg2View():: TODO OK ");
@@ -425,8 +430,8 @@ public class Utiles_I {
 			} catch (IOException e) {
 				if (DEBUG)  	Log.w(TAG, "adjustJpg2View():: IOException: "+ e.getMessage());
 			}
-			//Asignar el Bitmap al ImageView. 
-			imageView.setImageBitmap(bitmap);
+			//Asignar el Bitmap al ImageView, una copia: la caché de dibujo se reutiliza o se libera.
+			imageView.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
 			imageView.setDrawingCacheEnabled(true);
 			if (DEBUG) Log.i(TAG, "adjustJpg2View():: OPERACIONES REALIZADAS.");
 		}

@@ -42,7 +42,8 @@ public enum eTipoLugar {
     }
 
     public static void setContext(Context context) {
-        CTX = context;
+        // The application's context, so no screen is kept alive by this static field.
+        CTX = (context == null) ? null : context.getApplicationContext();
     }
 
     public String getTexto() {
