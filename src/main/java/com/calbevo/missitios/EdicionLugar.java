@@ -91,8 +91,7 @@ public class EdicionLugar extends ActionBarActivity {
 	private static boolean rescaleMedia = true;
 
 	/**
-	 * The value 1 is also the literal passed by menuEdicionImagen, so EdicionFoto results land in
-	 * this branch.
+	 * menuEdicionImagen opens EdicionFoto with this code, so its results land in this branch.
 	 */
 	static final int REQUEST_EDITAR_FOTO = 1;
 	static final int REQUEST_GALERIA = 2;
@@ -418,8 +417,7 @@ public class EdicionLugar extends ActionBarActivity {
 			// Le pasamos el ID del lugar y la uri de la foto
 			i.putExtra("id", id);
 			i.putExtra("uriFoto", uriFoto.toString());
-			// This literal equals REQUEST_EDITAR_FOTO.
-			startActivityForResult(i, 1);
+			startActivityForResult(i, REQUEST_EDITAR_FOTO);
 		} else {
 			Toast.makeText(this, getString(R.string.toast_no_photo),
 					Toast.LENGTH_LONG).show();
@@ -443,8 +441,7 @@ public class EdicionLugar extends ActionBarActivity {
 		if (lugar != null) {
 			// Si no ponemos el nombre...
 			if (nombre.getText().toString().length() < 1) {
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(this, R.string.msg_guardar_lugar_need_name, 1).show();
+				Toast.makeText(this, R.string.msg_guardar_lugar_need_name, Toast.LENGTH_LONG).show();
 			} else {
 				// Pedimos confirmación
 				TextView texto = new TextView(this);

@@ -254,7 +254,7 @@ public class MenuActivity extends ActionBarActivity
 	    
 	    // The first-run flag lives in its own private file, not in the default preferences, so
 	    // resetting defaults with resetPref does not bring the dialog back.
-	    SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+	    SharedPreferences settings = getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 	    if (settings.getBoolean("isFirstRun", true))
 	    {
 	    	// The dialog reappears on every onStart until the positive button records isFirstRun =
@@ -280,7 +280,7 @@ public class MenuActivity extends ActionBarActivity
 		    			
 		    			if (DEBUG) Log.i(TAG, "DIALOG COOKIE:: CLOSE-MESSAGE::" );
 		    			
-		    			SharedPreferences settings = getSharedPreferences("localPreferences", 0);
+		    			SharedPreferences settings = getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
 		    			settings.edit()
 		    				.putBoolean("isFirstRun", false)
 		    				.commit();
@@ -643,8 +643,7 @@ public class MenuActivity extends ActionBarActivity
 		
 		if (Lugares.size()==0) 
 		{
-			// The duration 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this, getString(R.string.toast_no_items), 1).show();
+			Toast.makeText(this, getString(R.string.toast_no_items), Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -671,7 +670,7 @@ public class MenuActivity extends ActionBarActivity
 							}
 							if (id < 1) {
 								Toast.makeText(MenuActivity.this, 
-										getString(R.string.toast_no_items_negativos), 1).show();
+										getString(R.string.toast_no_items_negativos), Toast.LENGTH_LONG).show();
 								dialog.dismiss();
 							} else {
 								Intent i = new Intent(MenuActivity.this, VistaLugar.class);

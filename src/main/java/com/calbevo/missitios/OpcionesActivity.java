@@ -35,7 +35,7 @@ public class OpcionesActivity extends PreferenceActivity implements
 			Log.i(TAG, "Opciones::onCreate()");
 		
 		// setListFooter needs API 11 (Honeycomb), so older devices get no feedback button.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Button feedBack = new Button(this);
 			feedBack.setText("feedBack");
 			feedBack.setOnClickListener(new View.OnClickListener() {

@@ -226,7 +226,7 @@ public class Utiles_I {
 		// Up to level 18 it is getByteCount(). From level 19 it is getAllocationByteCount(), which
 		// can exceed the pixel bytes when a bitmap reuses a larger allocation. Example: a 100×50
 		// ARGB_8888 bitmap has rowBytes 400, so 400 × 50 = 20000.
-		return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 ? data.getRowBytes() * data.getHeight()	: Build.VERSION.SDK_INT < 19 ? data.getByteCount() : data.getAllocationByteCount();
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 ? data.getRowBytes() * data.getHeight()	: Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? data.getByteCount() : data.getAllocationByteCount();
 	}
 
 	/**
@@ -235,8 +235,8 @@ public class Utiles_I {
 	 * @return BITMAP
 	 */
 	public static Bitmap base64ToBitmap(String image64) {
-		// Flag 0 is Base64.DEFAULT. decodeByteArray returns null when the bytes are not an image.
-		byte[] decodedByte = Base64.decode(Uri.parse(image64).getPath(), 0);
+		// decodeByteArray returns null when the bytes are not an image.
+		byte[] decodedByte = Base64.decode(Uri.parse(image64).getPath(), Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
 
