@@ -369,7 +369,7 @@ public class EdicionFoto extends ActionBarActivity {
 		// Same as girarLeft, turning +15 degrees.
 		Matrix matrix = new Matrix();
 		viewFoto.setScaleType(ImageView.ScaleType.MATRIX); // requerido
-		matrix.postRotate((float) 15, fotoW / 2, fotoH / 2);
+		matrix.postRotate(15, fotoW / 2, fotoH / 2);
 		matrix.setConcat(viewFoto.getImageMatrix(), matrix);
 		viewFoto.setImageMatrix(matrix);
 		if (DEBUG)
@@ -403,7 +403,7 @@ public class EdicionFoto extends ActionBarActivity {
 		// Same as girarLeft, turning +90 degrees.
 		Matrix matrix = new Matrix();
 		viewFoto.setScaleType(ImageView.ScaleType.MATRIX); // requerido
-		matrix.postRotate((float) 90, fotoW / 2, fotoH / 2);
+		matrix.postRotate(90, fotoW / 2, fotoH / 2);
 		matrix.setConcat(viewFoto.getImageMatrix(), matrix);
 		viewFoto.setImageMatrix(matrix);
 		if (DEBUG)
@@ -486,13 +486,10 @@ public class EdicionFoto extends ActionBarActivity {
 	 */
 	public void dialogGuardarFoto() {
 		if (lugar != null) {
-			TextView texto = new TextView(this);
-			texto.setText(getString(R.string.msg_confirmar_guardar_foto));
-
 			new AlertDialog.Builder(this)
 					.setTitle(
 							getString(R.string.msg_confirmar_guardar_foto_title))
-					.setMessage(texto.getText())
+					.setMessage(getString(R.string.msg_confirmar_guardar_foto))
 					.setPositiveButton(getString(android.R.string.ok),
 							new DialogInterface.OnClickListener() {
 

@@ -28,7 +28,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calbevo.missitios.utiles.GeoPunto;
@@ -122,7 +121,7 @@ public class EdicionLugar extends ActionBarActivity {
 		id = bundle.getInt("id", -1);
 		// Holds the target photo file. The camera writes to it, gallery picks are copied into it,
 		// and ponerFoto may replace it.
-		uriFoto = Uri.parse((String) bundle.get("uriFoto"));
+		uriFoto = Uri.parse(bundle.getString("uriFoto"));
 
 
 		// FOTOS
@@ -184,14 +183,14 @@ public class EdicionLugar extends ActionBarActivity {
 			nuevo = inState.getBoolean("nuevo", nuevo);
 			id = inState.getInt("id", id);
 
-			nombre.setText((String) inState.get("nombre"));
+			nombre.setText(inState.getString("nombre"));
 			tipo.setSelection(inState.getInt("tipo", 0));
 			logo_tipo.setImageResource(eTipoLugar.getRecursoDrawable(inState
 					.getInt("tipo", 0)));
-			direccion.setText((String) inState.get("direccion"));
-			telefono.setText((String) inState.get("telefono"));
-			url.setText((String) inState.get("url"));
-			comentario.setText((String) inState.get("comentario"));
+			direccion.setText(inState.getString("direccion"));
+			telefono.setText(inState.getString("telefono"));
+			url.setText(inState.getString("url"));
+			comentario.setText(inState.getString("comentario"));
 			valoracion.setRating(inState.getFloat("valoracion", 0));
 
 			// A uri that came from the intent wins. The saved one is used only when the current
@@ -444,11 +443,9 @@ public class EdicionLugar extends ActionBarActivity {
 				Toast.makeText(this, R.string.msg_guardar_lugar_need_name, Toast.LENGTH_LONG).show();
 			} else {
 				// Pedimos confirmación
-				TextView texto = new TextView(this);
-				texto.setText(R.string.msg_confirmar_guardar_lugar);
 				new AlertDialog.Builder(this)
 						.setTitle(R.string.msg_confirmar_guardar_lugar_title)
-						.setMessage(texto.getText())
+						.setMessage(R.string.msg_confirmar_guardar_lugar)
 						.setPositiveButton(getString(android.R.string.ok),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,

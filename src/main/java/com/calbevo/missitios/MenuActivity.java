@@ -149,7 +149,7 @@ public class MenuActivity extends ActionBarActivity
         myRequestHandler = this;
 	}
 	
-	private Context manejadorContexto() { return (Context) this; }
+	private Context manejadorContexto() { return this; }
 	    
 	    // Muestra u oculta el banner según el mensaje recibido
 	    protected static Handler handler = new Handler() {

@@ -371,10 +371,8 @@ public class VistaLugar extends ActionBarActivity {
 	 */
 	public void borrarLugar () {
 		if (lugar != null) {
-			TextView texto = new TextView(this);
-			texto.setText(getString(R.string.msg_confirmar_borrar_lugar));
 			new AlertDialog.Builder(this).setTitle(getString(R.string.msg_confirmar_borrar_lugar_title))
-					.setMessage(texto.getText())
+					.setMessage(getString(R.string.msg_confirmar_borrar_lugar))
 					.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick (DialogInterface dialog, int which) {

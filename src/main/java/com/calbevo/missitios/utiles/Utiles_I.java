@@ -401,12 +401,10 @@ public class Utiles_I {
 				// Determinar el factor de escala.
 				int scaleFactor = Math.min(photoW/targetW, photoH/targetH);
 				// Establecer los factores de escala por componentes. 
-				float sx = Float.parseFloat(String.valueOf(targetW)) / Float.parseFloat(String.valueOf(photoW));
-				float sy = Float.parseFloat(String.valueOf(targetH)) / Float.parseFloat(String.valueOf(photoH));
+				float sx = (float) targetW / photoW;
+				float sy = (float) targetH / photoH;
 				if (DEBUG) Log.i(TAG, "adjustJpg2View():: FACTOR DE ESCALA:: "+scaleFactor+", POR COMPONENTES:: x:"+sx+", y:"+sy);
 				if (DEBUG) Log.i(TAG, "adjustJpg2View():: DIMENSIONES (ANTES):: W:"+bitmap.getWidth()+", H:"+bitmap.getHeight());
-				if (sx!=1 || sy!=1) {
-				}
 				//Guardar el archivo ya recortado: 
 				File img = new File(uriFoto.getPath());
 				FileOutputStream os = new FileOutputStream(img);
