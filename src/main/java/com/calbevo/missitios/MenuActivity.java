@@ -269,7 +269,7 @@ public class MenuActivity extends ActionBarActivity
 		    		{
 		    			if (DEBUG) Log.i(TAG, "DIALOG COOKIE:: SEE-MORE::" );
 		    			dialog.dismiss();
-		    			lanzarÇookiesPolicies(null);
+		    			lanzarCookiesPolicies(null);
 		    		}
 		    	} )
 		    	.setPositiveButton(  getString(R.string.msg_cookies_close_message), new DialogInterface.OnClickListener() 
@@ -593,7 +593,7 @@ public class MenuActivity extends ActionBarActivity
 		startActivity(new Intent(this, Acerca_de.class));
 	}
 	
-	public void lanzarÇookiesPolicies(View view) {
+	public void lanzarCookiesPolicies(View view) {
 		// Open URL using an intent view
 		Intent i = new Intent( Intent.ACTION_VIEW, Uri.parse(URL_COOKIES_POLICIES ) );
 		startActivity(i);

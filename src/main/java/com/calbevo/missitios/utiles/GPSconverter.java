@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Clase que se utiliza para convertir coordenadas Longitud de Latitud en Grados, Minutos y Segundos. Además genera una
- * hoja de datos en formato JOSN:
+ * hoja de datos en formato JSON:
  * 
  * <pre>
  * "'GPSconverter':{'latitud':['number':'-6.0883333','DMS':'TODO','REF':'S'],'longitud':['number':'6.0883333','DMS':'TODO','REF':'E']}"
@@ -249,13 +249,13 @@ public class GPSconverter {
   }
 
   /**
-   * Genera una hoja de datos en formato JOSN:
+   * Genera una hoja de datos en formato JSON:
    * 
    * <pre>
    * "'GPSconverter':{'latitud':['number':'-6.0883333','DMS':'TODO','REF':'S'],'longitud':['number':'6.0883333','DMS':'TODO','REF':'E']}"
    * </pre>
    * 
-   * @return hoja de datos en formato JOSN:
+   * @return hoja de datos en formato JSON:
    */
   public final static String toJSON() {
     // The convert and Ref calls below recompute the shared DMS fields, leaving the longitude's
