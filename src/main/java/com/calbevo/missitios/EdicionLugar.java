@@ -193,10 +193,11 @@ public class EdicionLugar extends ActionBarActivity {
 			comentario.setText(inState.getString("comentario"));
 			valoracion.setRating(inState.getFloat("valoracion", 0));
 
-			// A uri that came from the intent wins. The saved one is used only when the current
-			// uri is empty.
+			// A uri that came from the intent wins. The saved one is used, and becomes the place's
+			// photo, only when the current uri is empty.
 			if (uriFoto == null || uriFoto.toString().length() == 0) {
 				uriFoto = Uri.parse("" + inState.get("uriFoto"));
+				lugar.setFoto(uriFoto.toString());
 			}
 			if (imageView != null) {
 				ponerFoto(imageView, uriFoto.toString());

@@ -244,6 +244,10 @@ public class EdicionLugarTest extends Prueba {
 		control.pause().resume();
 		ImageView foto = (ImageView) edicion.findViewById(R.id.foto);
 		assertEquals(40, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
+		// and after the screen is made again, as when the device turns
+		edicion = (EdicionLugar) control.recreate().get();
+		foto = (ImageView) edicion.findViewById(R.id.foto);
+		assertEquals(40, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
 		guardar(edicion);
 		String copia = Uri.parse(Lugares.elemento(id).getFoto()).getPath();
 		assertTrue(copia.contains("/MisSitios/img_missitios_"));
